@@ -141,10 +141,10 @@ public class HTTPClient {
 		BufferedReader bufferedInputReader = new BufferedReader(
 				new InputStreamReader(inputStream, "UTF-8"));
 		StringBuffer response = new StringBuffer();
-		String line;
-		// readLine strips line terminators, so the lines are joined with no separator.
-		while( (line = bufferedInputReader.readLine()) != null) {
-			response.append(line);
+		int c;
+		// Read character by character, so the line breaks are kept as they are.
+		while( (c = bufferedInputReader.read()) != -1) {
+			response.append((char) c);
 		}
 		bufferedInputReader.close();
 		if ( DEBUG ) {

@@ -6,27 +6,25 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
-import org.jalvivik.tools.config.LoaderConfig;
-
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "HibernateLoaderConfig", namespace = "http://jalvivik.org/xml/etl", propOrder = { "loaderConfig" })
 @XmlRootElement(name="HibernateLoaderConfig", namespace="http://jalvivik.org/xml/etl")
 public class HibernateLoaderConfig {
   
     @XmlElement(required = true)
-    protected LoaderConfig loaderConfig;
+    protected TPCLoaderConfig loaderConfig;
 
     /**
      * @return the loaderConfig
      */
-    public LoaderConfig getLoaderConfig() {
+    public TPCLoaderConfig getLoaderConfig() {
         return loaderConfig;
     }
 
     /**
      * @param value the loaderConfig to set
      */
-    public void setLoaderConfig(final LoaderConfig value) {
+    public void setLoaderConfig(final TPCLoaderConfig value) {
         this.loaderConfig = value;
     }
 

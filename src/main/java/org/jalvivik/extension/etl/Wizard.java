@@ -230,7 +230,7 @@ public abstract class Wizard
 	{
 		printLine(" # " + prompt + " # ");
 		printLine();
-		// Indents each choice by prompt.length() + 1 spaces, since printSpaces prints one extra.
+		// Indents each choice by prompt.length() spaces.
 		printSpaces(prompt.length());
 		choice(BasicTarget.DB.name(), "Database Connection");
 		printLine();
@@ -495,8 +495,7 @@ public abstract class Wizard
 
 	public void printSpaces(int numSpaces)
 	{
-		// The bound is inclusive, so printSpaces(3) prints 4 spaces.
-		for (int i = 0; i <= numSpaces; i++)
+		for (int i = 0; i < numSpaces; i++)
 			System.out.print(" ");
 	}
 
@@ -533,11 +532,11 @@ public abstract class Wizard
 		try
 		{
 			StringBuffer contents = new StringBuffer();
-			// readLine drops line terminators, so the lines are joined with no separator: "a\nb"
-			// becomes "ab".
-			while (reader.ready())
+			// Read character by character, so the line breaks are kept as they are.
+			int c;
+			while ((c = reader.read()) != -1)
 			{
-				contents.append(reader.readLine());
+				contents.append((char) c);
 			}
 
 			return contents.toString();

@@ -1,0 +1,6 @@
+CREATE TABLE CodebookEntry (
+    codebookID VARCHAR(255) NOT NULL PRIMARY KEY,
+    MRN VARCHAR(255),
+    UUID VARCHAR(255),
+    hashCode VARCHAR(255)
+)
