@@ -111,7 +111,11 @@ public final class CodebookIbatisTool {
     
     private SqlMapClient makeSQLMap(final Properties configProperties) throws IOException {
         final Reader sqlMapReader = Resources.getResourceAsReader(sqlMapConfigFileName);
-        return SqlMapClientBuilder.buildSqlMapClient(sqlMapReader, configProperties);
+        try {
+            return SqlMapClientBuilder.buildSqlMapClient(sqlMapReader, configProperties);
+        } finally {
+            sqlMapReader.close();
+        }
     }
     
     private Properties loadPropertiesFile() throws IOException, ConfigException {

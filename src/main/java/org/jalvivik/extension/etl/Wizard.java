@@ -61,6 +61,11 @@ public abstract class Wizard
 	protected final List<String> pipelineNames;
 
 	/**
+	 * One reader for all answers, so that lines it has buffered are not lost.
+	 */
+	private final BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+
+	/**
 	 * Construction with a list of Strings representing the names of pipelines
 	 * to prompt the user for.
 	 * 
@@ -174,15 +179,17 @@ public abstract class Wizard
 				configurationFile), ETLConfig.class);
 	}
 
-	public void backupOldConfiguration()
+	public void backupOldConfiguration() throws IOException
 	{
 		// Colons are replaced so the timestamp can be part of a file name.
 		String time = new NetworkTime().toString().replaceAll("[:]", "-");
 		printLine("Creating backup configuration file, time= " + time);
 		printLine();
 		// After the rename configurationFile no longer exists on disk.
-		configurationFile.renameTo(new File("ETLConfiguration_backup_" + time
-				+ ".xml"));
+		if (!configurationFile.renameTo(new File("ETLConfiguration_backup_" + time
+				+ ".xml")))
+			throw new IOException("Could not back up "
+					+ configurationFile.getAbsolutePath());
 	}
 
 	protected abstract PipelineStepConfig getExtractorConfig(String pipelineName);
@@ -246,11 +253,10 @@ public abstract class Wizard
 
 		try
 		{
-			// Matching is case-insensitive. Any exception, including an unknown name, shows the
-			// menu again through recursion.
+			// Matching is case-insensitive. An unknown name shows the menu again through recursion.
 			return BasicTarget.valueOf(prompt(prompt).toUpperCase());
 		}
-		catch (Exception e)
+		catch (IllegalArgumentException e)
 		{
 			return promptBasicTarget(prompt);
 		}
@@ -430,13 +436,12 @@ public abstract class Wizard
 
 	public boolean testValid(KeyStoreConfig keystore)
 	{
-		// Apart from this null check the argument is unused; validity depends only on whether
-		// PKITool.getInstance() succeeds.
+		// Valid when the key store file loads with the given password.
 		if (keystore == null) return false;
 
 		try
 		{
-			PKITool.getInstance();
+			PKITool.loadKeyStore(keystore);
 			printLine("Keystore settings are valid!");
 			printLine();
 			return true;
@@ -501,7 +506,7 @@ public abstract class Wizard
 
 	public String readLine() throws IOException
 	{
-		return new BufferedReader(new InputStreamReader(System.in)).readLine();
+		return input.readLine();
 	}
 
 	public void print(String print)

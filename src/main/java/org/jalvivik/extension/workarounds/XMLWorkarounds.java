@@ -14,6 +14,8 @@ import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 import org.jalvivik.tools.JAXBUtils;
 import org.xml.sax.ContentHandler;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.XMLFilterImpl;
 
 /**
  * XML has an unfortunate behavior in that < and > characters are converted to
@@ -57,8 +59,27 @@ public final class XMLWorkarounds
 	{
 		try
 		{
-			// Any failure opening the file is logged and rethrown as JAXBException.
-			return getContentHandler(new FileWriter(file), CDATAElements);
+			// Any failure opening the file is logged and rethrown as JAXBException. The file is
+			// closed at the end of the document.
+			final Writer writer = new FileWriter(file);
+			XMLFilterImpl result = new XMLFilterImpl()
+			{
+				@Override
+				public void endDocument() throws SAXException
+				{
+					super.endDocument();
+					try
+					{
+						writer.close();
+					}
+					catch (IOException e)
+					{
+						throw new SAXException(e);
+					}
+				}
+			};
+			result.setContentHandler(getContentHandler(writer, CDATAElements));
+			return result;
 		}
 		catch (Exception e)
 		{

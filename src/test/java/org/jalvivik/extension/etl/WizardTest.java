@@ -20,8 +20,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jalvivik.tools.FileUtils;
-import org.jalvivik.tools.JAXBUtils;
-import org.jalvivik.tools.config.ConfigTool;
 import org.jalvivik.tools.config.KeyStoreConfigBuilder;
 import org.jalvivik.tools.config.PipelineStepConfig;
 import org.junit.Test;
@@ -156,41 +154,15 @@ public class WizardTest {
         assertTrue(output, output.contains("Specfiied URL was invalid") && output.contains("File location was invalid")
                 && output.contains(" # extractor # \n\n[DB]") && output.contains("JDBC connection was invalid"));
 
-        // keystore.xml is written while the wizard asks again, after its first attempt was refused
-        final File configDir = new File("keystore-config");
-        configDir.mkdirs();
-        new File(configDir, "keystore.xml").delete();
-        System.setProperty(ConfigTool.configDirProperty, configDir.getPath());
-        try {
-            final ListWizard keystoreWizard = new ListWizard(Collections.<String>emptyList(), "", "", "", "") {
-                @Override
-                public String readLine() {
-                    if (answers.size() == 2) {
-                        try {
-                            writeKeyStoreConfig(new File(configDir, "keys.p12"), new File(configDir, "keystore.xml"));
-                        } catch (final Exception e) {
-                            throw new IllegalStateException(e);
-                        }
-                    }
-                    return super.readLine();
-                }
-            };
-            assertEquals("secret", keystoreWizard.promptKeyStore(new KeyStoreConfigBuilder(new File("none"), "secret").build()).getPassword());
-            assertTrue(keystoreWizard.answers.isEmpty());
-            assertTrue(keystoreWizard.output.toString().contains(" Keystore was invalid"));
-        } finally {
-            System.clearProperty(ConfigTool.configDirProperty);
-        }
-    }
-
-    private static void writeKeyStoreConfig(final File keyStoreFile, final File configFile) throws Exception {
+        // the key store is opened with the password given: a wrong one is refused, the default one is taken
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(null, null);
-        final OutputStream out = new FileOutputStream(keyStoreFile);
+        final OutputStream out = new FileOutputStream("keys.p12");
         keyStore.store(out, "secret".toCharArray());
         out.close();
-        final Writer writer = new FileWriter(configFile);
-        JAXBUtils.marshalToWriter(new KeyStoreConfigBuilder(keyStoreFile, "secret").build(), writer);
-        writer.close();
+        final ListWizard keystoreWizard = new ListWizard(Collections.<String>emptyList(), "keys.p12", "wrong", "keys.p12", "");
+        assertEquals("secret", keystoreWizard.promptKeyStore(new KeyStoreConfigBuilder(new File("none"), "secret").build()).getPassword());
+        assertTrue(keystoreWizard.answers.isEmpty());
+        assertTrue(keystoreWizard.output.toString().contains(" Keystore was invalid"));
     }
 }
