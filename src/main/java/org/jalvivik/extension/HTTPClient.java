@@ -151,7 +151,6 @@ public class HTTPClient {
 			log.debug("response from host: " + response.toString());
 		}
 
-		response.toString();
 		return response.toString();
 	}
 }
