@@ -196,13 +196,13 @@ public final class CodebookIbatisTool {
         
         // Instantiating the driver registers it with DriverManager before the first getConnection.
         getDBDriverClass().newInstance();
-        final String createLogEntryTable = FileUtils.read(ConfigTool.getClasspathResource(sqlMapCodebookEntryTableCreateFileName));
+        final String createCodebookEntryTable = FileUtils.read(ConfigTool.getClasspathResource(sqlMapCodebookEntryTableCreateFileName));
                 
         // Runs on every startup. Failures, such as the table already existing, are swallowed.
-        exectuteIgnoringErrors(createLogEntryTable);
+        executeIgnoringErrors(createCodebookEntryTable);
     }
 
-    private void exectuteIgnoringErrors(final String sql) {
+    private void executeIgnoringErrors(final String sql) {
         
         // A null script is rejected before any connection is opened.
         Util.guardNotNull(sql);
