@@ -122,8 +122,7 @@ public class Codebook {
             // statement CodebookEntry.selectCodebookEntryListByCol.
             colval.put("column", column);
             colval.put("value", value);
-            final List<CodebookEntry> codebookEntries = (List<CodebookEntry>) sqlMap.queryForList("CodebookEntry.selectCodebookEntryListByCol", colval);
-            return codebookEntries;
+            return (List<CodebookEntry>) sqlMap.queryForList("CodebookEntry.selectCodebookEntryListByCol", colval);
         } catch (final SQLException e) {
             // SQLException is wrapped in the unchecked CodebookException, so callers are not
             // forced to catch it.
@@ -195,8 +194,7 @@ public class Codebook {
     @SuppressWarnings("unchecked")
     public List<CodebookEntry> getAll() throws CodebookException {
         try {
-            final List<CodebookEntry> codebookEntries = (List<CodebookEntry>) sqlMap.queryForList("CodebookEntry.selectCodebookEntryListAll");
-            return codebookEntries;
+            return (List<CodebookEntry>) sqlMap.queryForList("CodebookEntry.selectCodebookEntryListAll");
         } catch (final SQLException e) {
             throw new CodebookException(e);
         }
