@@ -131,7 +131,7 @@ public abstract class Wizard
 		for (String pipelineName : pipelineNames)
 		{
 			// With a single pipeline the user is not asked whether to configure it.
-			if (pipelineNames.size() == 1 || promptPipeline(pipelineName) == true)
+			if (pipelineNames.size() == 1 || promptPipeline(pipelineName))
 			{ // skip rest of logic if no
 				PipelineConfig pipelineConfig;
 				// The method shown never returns null; only an override that does so triggers a
