@@ -38,7 +38,7 @@ public final class XMLWorkarounds
 	private static final XMLSerializer getXMLSerializer(Writer writer,
 			String[] CDATAElements)
 	{
-		return new org.apache.xml.serialize.XMLSerializer(writer,
+		return new XMLSerializer(writer,
 				makeOutputFormat(CDATAElements));
 	}
 
