@@ -134,7 +134,7 @@ public abstract class Wizard
 			if (pipelineNames.size() == 1 || promptPipeline(pipelineName))
 			{ // skip rest of logic if no
 				PipelineConfig pipelineConfig;
-				// The method shown never returns null; only an override that does so triggers a
+				// getPipelineConfig never returns null; only an override that does so triggers a
 				// retry.
 				while ((pipelineConfig = getPipelineConfig(pipelineName)) == null)
 				{}
